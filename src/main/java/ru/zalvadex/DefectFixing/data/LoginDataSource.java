@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 import ru.zalvadex.DefectFixing.R;
+import ru.zalvadex.DefectFixing.RegistrApp;
 import ru.zalvadex.DefectFixing.data.model.LoggedInUser;
 
 /**
@@ -82,7 +83,14 @@ public class LoginDataSource {
         }
     }
 
+    /**
+     * Puts the saved operator name back to its default.
+     */
     public void logout() {
+        Context context = RegistrApp.getAppContext();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.pref_operator_name_key), context.getString(R.string.pref_operator_name_default))
+                .apply();
     }
 
     class AuthenticationTask extends AsyncTask<String, Integer, Integer> {
