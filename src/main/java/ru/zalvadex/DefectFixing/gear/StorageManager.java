@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import ru.zalvadex.DefectFixing.RegistrApp;
@@ -78,8 +79,11 @@ public class StorageManager {
 
         try {
             // listFiles returns null if the folder is missing, which lands in the catch. One bad
-            // file stops the loop, but marks read before it are still returned.
-            for (File f: getMarks().listFiles()) {
+            // file stops the loop, but marks read before it are still returned. Files are sorted
+            // by name, the ObjectId of the mark, so marks come oldest first.
+            File[] files = getMarks().listFiles();
+            Arrays.sort(files);
+            for (File f: files) {
                 file = f;
                 FileReader reader = new FileReader(file);
                 marks.add(gson.fromJson(reader, Mark.class));
