@@ -44,7 +44,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements View.O
         removePhoto_fab.setOnClickListener(this);
 
         Intent intent = getIntent();
-        intent.getExtras().getInt("id");
+        intent.getIntExtra("id", 0);
         // The photo path comes from the "newMediaFile" extra. This activity never opens or deletes
         // the file itself.
         String dumMedFIle = intent.getStringExtra("newMediaFile");
@@ -59,8 +59,10 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements View.O
         }
 
         final ImageView mImg = findViewById(R.id.image_fullPhoto);
-        Drawable d = Drawable.createFromPath(mediaFileNew.getPath());
-        mImg.setImageDrawable(d);
+        if (mediaFileNew != null) {
+            Drawable d = Drawable.createFromPath(mediaFileNew.getPath());
+            mImg.setImageDrawable(d);
+        }
 
         FloatingActionButton fabRemove = findViewById(R.id.removePhoto_fab);
         fabRemove.setOnClickListener(new View.OnClickListener() {

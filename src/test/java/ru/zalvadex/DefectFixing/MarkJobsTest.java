@@ -2,6 +2,7 @@ package ru.zalvadex.DefectFixing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,12 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,10 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
 import ru.zalvadex.DefectFixing.model.Mark;
+import ru.zalvadex.DefectFixing.modelView.MarkCardAdapter;
 import ru.zalvadex.DefectFixing.screen.MainActivity;
 import ru.zalvadex.DefectFixing.screen.MarkCardActivity;
 import ru.zalvadex.DefectFixing.screen.MarkScreenActivity;
@@ -95,7 +104,7 @@ public class MarkJobsTest extends JobTest {
     }
 
     @Test
-    public void cardsShowStoredMarksNewestFirstAndOpenOne() {
+    public void cardsShowStoredMarksNewestFirstAndOpenOne() throws Exception {
         Mark older = newMark("Мост");
         older.Name = "старая";
         storage.writeMark(older);
@@ -116,6 +125,22 @@ public class MarkJobsTest extends JobTest {
         Intent intent = shadowOf(cards).getNextStartedActivity();
         assertEquals(MarkScreenActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("старая", Mark.fromJsonString(intent.getStringExtra(markKey())).Name);
+
+        // A File read back by Gson resolves against the working folder, so this card is built in memory.
+        Mark withPhoto = newMark("Колея");
+        File photo = storage.createPhotoFile(withPhoto.id);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        withPhoto.Photos.add(photo);
+        MarkCardAdapter adapter = new MarkCardAdapter(cards, new ArrayList<>(Arrays.asList(withPhoto, older)), R.layout.list_item_mark);
+        View row = adapter.getView(0, null, grid);
+        ImageView thumbnail = row.findViewById(R.id.mark_card_firstPhoto);
+        for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(thumbnail.getDrawable());
+        adapter.getView(1, row, grid);
+        assertNull("a recycled card without photos shows none", thumbnail.getDrawable());
     }
 
     @Test

@@ -2,6 +2,7 @@ package ru.zalvadex.DefectFixing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +93,12 @@ public class PhotoJobsTest extends JobTest {
         assertEquals(1, shownPhotos(screen));
         assertFalse(mark.Photos.get(1).exists());
         assertTrue(mark.Photos.get(0).exists());
+    }
+
+    @Test
+    public void fullscreenOpenedWithoutPhotoPathShowsNoImage() {
+        FullscreenPhotoActivity full = Robolectric.buildActivity(FullscreenPhotoActivity.class, new Intent()).setup().get();
+        assertNull(((ImageView) full.findViewById(R.id.image_fullPhoto)).getDrawable());
     }
 
     @Test

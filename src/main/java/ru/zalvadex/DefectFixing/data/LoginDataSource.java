@@ -138,7 +138,7 @@ public class LoginDataSource {
 //                  Получаем полное имя host сервера
 
                 URL moservekUrl = new URL(remoteUrl);
-                String host = moservekUrl.getHost();
+                String host = moservekUrl.getHost() + (moservekUrl.getPort() != -1 ? ":" + moservekUrl.getPort() : "");
                 String protocol = moservekUrl.getProtocol();
                 String fullserverUrl = protocol + "://" + host + "/db/_session";
 

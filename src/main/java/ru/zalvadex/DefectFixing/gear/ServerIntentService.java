@@ -36,6 +36,8 @@ public class ServerIntentService extends IntentService {
 
     private final String TAG = "SynchronizatorAuto";
     private static final int NOTIFICATION_ID = 1;
+    private static final int SEND_TRIES = 3;
+    private static final long SEND_PAUSE_MS = 1000;
     private NotificationManager mNotificationManager;
     private StorageManager storageManager;
     private String CHANNEL_ID = "channel_01";
@@ -102,8 +104,12 @@ public class ServerIntentService extends IntentService {
                         0, notificationIntent,
                         0);
 
-                // повторяем отправку, пока сервер не примет отметку
-                while (sendMark(url, mark,timeOut)== false){}
+                // повторяем отправку с паузой, пока сервер не примет отметку, но не больше SEND_TRIES раз
+                int tries = 1;
+                while (sendMark(url, mark,timeOut)== false){
+                    if (tries++ == SEND_TRIES) throw new Exception("Server did not accept the mark");
+                    Thread.sleep(SEND_PAUSE_MS);
+                }
 
             Notification.Builder builder;
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -132,7 +138,7 @@ public class ServerIntentService extends IntentService {
                 Log.e(TAG, e.getMessage());
             }
 
-            Log.d(TAG, "onHandleIntent end: "+ mark.id);
+            Log.d(TAG, "onHandleIntent end: "+ (mark != null ? mark.id : null));
         }
     }
 
@@ -161,6 +167,7 @@ public class ServerIntentService extends IntentService {
                     .build();
 
             Response response = client.newCall(request).execute();
+            response.body().close();
 
             return response.isSuccessful();
         } catch (Exception e){

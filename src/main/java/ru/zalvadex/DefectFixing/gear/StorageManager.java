@@ -85,8 +85,9 @@ public class StorageManager {
             Arrays.sort(files);
             for (File f: files) {
                 file = f;
-                FileReader reader = new FileReader(file);
-                marks.add(gson.fromJson(reader, Mark.class));
+                try (FileReader reader = new FileReader(file)) {
+                    marks.add(gson.fromJson(reader, Mark.class));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,8 +98,7 @@ public class StorageManager {
 
     public Mark readMark(String mark_id) {
         File file = new File(mark, mark_id + ".json");
-        try {
-            FileReader reader = new FileReader(file);
+        try (FileReader reader = new FileReader(file)) {
             return gson.fromJson(reader, Mark.class);
         } catch (Exception e) {
             e.printStackTrace();

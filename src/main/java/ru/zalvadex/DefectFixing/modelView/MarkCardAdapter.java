@@ -72,7 +72,8 @@ public class MarkCardAdapter extends ArrayAdapter<Mark> {
         }
 
         // Only the first photo is shown as the card thumbnail, loaded through the shared
-        // ImageLoader from a file URI.
+        // ImageLoader from a file URI. A card without photos is cleared, with any load still
+        // running for its recycled view cancelled.
         if(mark.Photos.size() > 0){
             ImageLoader imageLoader = ImageLoader.getInstance();
             Uri imgUri = Uri.fromFile(mark.Photos.get(0));
@@ -81,6 +82,8 @@ public class MarkCardAdapter extends ArrayAdapter<Mark> {
 
         }else{
             holder.firstPhoto = (ImageView)convertView.findViewById(R.id.mark_card_firstPhoto);
+            ImageLoader.getInstance().cancelDisplayTask(holder.firstPhoto);
+            holder.firstPhoto.setImageDrawable(null);
         }
         return convertView;
     }

@@ -2,6 +2,7 @@ package ru.zalvadex.DefectFixing.gear;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,7 @@ import ru.zalvadex.DefectFixing.screen.MarkCardActivity;
 import ru.zalvadex.DefectFixing.screen.MarkScreenActivity;
 import server.StandInServer;
 
-/**
- * Login drops the port from the server URL, so every request is routed to the stand-in server
- * through a ProxySelector.
- */
+/** The app's default server URL has no port, so every request is routed to the stand-in server through a ProxySelector. */
 public class ServerJobsTest extends JobTest {
     private static final String URL = "http://localhost/db/defects";
 
@@ -140,5 +138,23 @@ public class ServerJobsTest extends JobTest {
         GridView cards = Robolectric.buildActivity(MarkCardActivity.class).setup().get().findViewById(R.id.marks_gridView);
         TextView synced = cards.getAdapter().getView(0, null, cards).findViewById(R.id.mark_card_synced);
         assertEquals("синхр.", synced.getText().toString());
+    }
+
+    @Test
+    public void sendWithoutMarkOrToARejectingServerEndsAndLeavesTheMarkUnsynced() throws InterruptedException {
+        ServerIntentService service = Robolectric.buildIntentService(ServerIntentService.class).create().get();
+        service.onHandleIntent(new Intent().putExtra("url", URL));
+
+        Mark mark = newMark("Мост");
+        storage.writeMark(mark);
+        Intent rejected = new Intent().putExtra(markKey(), mark.toJsonString()).putExtra("url", "http://localhost/db/_session");
+        Thread worker = new Thread(() -> service.onHandleIntent(rejected));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(20000);
+        assertFalse("the send gives up", worker.isAlive());
+        assertFalse(storage.readMark(mark.id).Synched);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }
