@@ -23,7 +23,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements View.O
 
 // ------------------------------------------------------ DECLARATIONS
 
-    private AlertDialog confirmRemoveMark_alertDialog;
+    private AlertDialog confirmRemovePhoto_alertDialog;
     File mediaFileNew;
     private FloatingActionButton removePhoto_fab;
 
@@ -47,12 +47,12 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements View.O
         intent.getIntExtra("id", 0);
         // The photo path comes from the "newMediaFile" extra. This activity never opens or deletes
         // the file itself.
-        String dumMedFIle = intent.getStringExtra("newMediaFile");
+        String mediaFilePath = intent.getStringExtra("newMediaFile");
 
 
-        if (dumMedFIle!=null)
+        if (mediaFilePath!=null)
         {
-            mediaFileNew = new File(dumMedFIle);
+            mediaFileNew = new File(mediaFilePath);
         }
         else {
             mediaFileNew = null;
@@ -69,13 +69,13 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onClick(View view) {
-                confirmRemoveMark_alertDialog.show();
+                confirmRemovePhoto_alertDialog.show();
             }
         });
 
         // The dialog is built after the listener is attached. The listener reads this field only
         // on a tap, which comes after onCreate returns.
-        confirmRemoveMark_alertDialog = new AlertDialog.Builder(this)
+        confirmRemovePhoto_alertDialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.remove_photo_mark_conform_dialog_msg)
                 .setPositiveButton(R.string.positive_dialog_msg, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

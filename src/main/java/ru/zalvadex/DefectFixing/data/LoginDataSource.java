@@ -137,9 +137,9 @@ public class LoginDataSource {
 
 //                  Получаем полное имя host сервера
 
-                URL moservekUrl = new URL(remoteUrl);
-                String host = moservekUrl.getHost() + (moservekUrl.getPort() != -1 ? ":" + moservekUrl.getPort() : "");
-                String protocol = moservekUrl.getProtocol();
+                URL serverUrl = new URL(remoteUrl);
+                String host = serverUrl.getHost() + (serverUrl.getPort() != -1 ? ":" + serverUrl.getPort() : "");
+                String protocol = serverUrl.getProtocol();
                 String fullserverUrl = protocol + "://" + host + "/db/_session";
 
                 URL url = new URL(fullserverUrl);
