@@ -40,7 +40,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements View.O
         ab.setDisplayShowHomeEnabled(true);
 
 
-        removePhoto_fab = (FloatingActionButton) findViewById(R.id.removePhoto_fab);
+        removePhoto_fab = findViewById(R.id.removePhoto_fab);
         removePhoto_fab.setOnClickListener(this);
 
         Intent intent = getIntent();

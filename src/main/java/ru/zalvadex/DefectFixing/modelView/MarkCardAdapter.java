@@ -41,12 +41,12 @@ public class MarkCardAdapter extends ArrayAdapter<Mark> {
         if(convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_mark, parent, false);
             holder = new ViewHolder();
-            holder.Type = (TextView)convertView.findViewById(R.id.mark_card_type);
-            holder.Name =(TextView)convertView.findViewById(R.id.mark_card_name);
-            holder.Description = (TextView)convertView.findViewById(R.id.mark_card_description);
-            holder.Timestamp = (TextView)convertView.findViewById(R.id.mark_card_timestamp);
-            holder.Synced = (TextView)convertView.findViewById(R.id.mark_card_synced);
-            holder.firstPhoto = (ImageView)convertView.findViewById(R.id.mark_card_firstPhoto);
+            holder.Type = convertView.findViewById(R.id.mark_card_type);
+            holder.Name = convertView.findViewById(R.id.mark_card_name);
+            holder.Description = convertView.findViewById(R.id.mark_card_description);
+            holder.Timestamp = convertView.findViewById(R.id.mark_card_timestamp);
+            holder.Synced = convertView.findViewById(R.id.mark_card_synced);
+            holder.firstPhoto = convertView.findViewById(R.id.mark_card_firstPhoto);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -81,7 +81,7 @@ public class MarkCardAdapter extends ArrayAdapter<Mark> {
             imageLoader.displayImage(uriString, holder.firstPhoto);
 
         }else{
-            holder.firstPhoto = (ImageView)convertView.findViewById(R.id.mark_card_firstPhoto);
+            holder.firstPhoto = convertView.findViewById(R.id.mark_card_firstPhoto);
             ImageLoader.getInstance().cancelDisplayTask(holder.firstPhoto);
             holder.firstPhoto.setImageDrawable(null);
         }

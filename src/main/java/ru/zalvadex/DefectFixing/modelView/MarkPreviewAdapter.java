@@ -60,9 +60,9 @@ public class MarkPreviewAdapter extends BaseAdapter {
         }
         else
         {
-            grid = (View)convertView;
+            grid = convertView;
         }
-        ImageView imageView = (ImageView)grid.findViewById(R.id.photo_img);
+        ImageView imageView = grid.findViewById(R.id.photo_img);
         ImageLoader imageLoader = ImageLoader.getInstance();
         // When getCount is zero, no row is requested. This check only stops a get on an empty
         // list.

@@ -84,10 +84,10 @@ public class MarkTypesAdapter extends BaseAdapter {
         }
         else
         {
-            grid = (View)convertView;
+            grid = convertView;
         }
-        ImageView imageView = (ImageView)grid.findViewById(R.id.image_object);
-        TextView textView = (TextView)grid.findViewById(R.id.description_object);
+        ImageView imageView = grid.findViewById(R.id.image_object);
+        TextView textView = grid.findViewById(R.id.description_object);
 
         imageView.setImageResource(mDefectIds[position][0]);
         textView.setText(type_list[mDefectIds[position][1]]);

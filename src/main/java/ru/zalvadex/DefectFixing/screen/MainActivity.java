@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,11 +41,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         sPref = PreferenceManager.getDefaultSharedPreferences(this);
         type_list = getResources().getStringArray(R.array.mark_types);
         markTypesAdapter = new MarkTypesAdapter(this, type_list);
-        GridView types_gridView = (GridView) findViewById(R.id.types_gridView);
+        GridView types_gridView = findViewById(R.id.types_gridView);
         types_gridView.setAdapter(markTypesAdapter);
         types_gridView.setOnItemClickListener(this);
     }
@@ -111,9 +110,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     private void showLoginDialog() {
         final View view = getLayoutInflater().inflate(R.layout.dialog_login, null);
-        final EditText url = (EditText) view.findViewById(R.id.login_url);
-        final EditText name = (EditText) view.findViewById(R.id.login_name);
-        final EditText password = (EditText) view.findViewById(R.id.login_password);
+        final EditText url = view.findViewById(R.id.login_url);
+        final EditText name = view.findViewById(R.id.login_name);
+        final EditText password = view.findViewById(R.id.login_password);
         url.setText(sPref.getString(getString(R.string.pref_remote_server_url_key), ""));
         new AlertDialog.Builder(this)
                 .setTitle(R.string.menu_login)

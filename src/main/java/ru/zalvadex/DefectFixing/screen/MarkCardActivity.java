@@ -33,11 +33,11 @@ public class MarkCardActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mark_card);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         storageManager = StorageManager.getInstance();
-        marks_gridView = (GridView)findViewById(R.id.marks_gridView);
+        marks_gridView = findViewById(R.id.marks_gridView);
         marks_gridView.setOnItemClickListener(this);
     }
 
@@ -75,7 +75,7 @@ public class MarkCardActivity extends AppCompatActivity
         Intent intent = new Intent(this, MarkScreenActivity.class);
         // Only the id is taken from the adapter. The mark is reread from storage so the screen
         // gets the stored version. readMark must find it, or toJsonString throws.
-        String markID = ((Mark)markCardAdapter.getItem(pos)).id;
+        String markID = markCardAdapter.getItem(pos).id;
         Mark mark = storageManager.readMark(markID);
         // The key is the full resource name of extra_mark, so the receiver must build the key the
         // same way.
