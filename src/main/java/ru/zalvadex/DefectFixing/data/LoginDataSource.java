@@ -163,10 +163,7 @@ public class LoginDataSource {
 
                 // Codes such as 401 are returned as values. Only I/O or URL failures reach the
                 // catches and produce -1.
-                int responseCode = conn.getResponseCode();
-
-
-                    return responseCode;
+                return conn.getResponseCode();
 
             } catch (MalformedURLException e) {
                 return resultCode;

@@ -51,7 +51,6 @@ public class LittleImageMagic {
     public static Bitmap changeScale(Bitmap bmp, int newWidth, int newHeight) {
 
         // A filter of false skips bilinear filtering, which is faster but rougher.
-        Bitmap newbmp = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, false);
-        return newbmp;
+        return Bitmap.createScaledBitmap(bmp, newWidth, newHeight, false);
     }
 }

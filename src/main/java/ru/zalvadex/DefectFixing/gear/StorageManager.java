@@ -75,7 +75,6 @@ public class StorageManager {
     public ArrayList<Mark> readAllMarks() {
 
         ArrayList<Mark> marks = new ArrayList<>();
-        File file;
 
         try {
             // listFiles returns null if the folder is missing, which lands in the catch. One bad
@@ -83,8 +82,7 @@ public class StorageManager {
             // by name, the ObjectId of the mark, so marks come oldest first.
             File[] files = getMarks().listFiles();
             Arrays.sort(files);
-            for (File f: files) {
-                file = f;
+            for (File file: files) {
                 try (FileReader reader = new FileReader(file)) {
                     marks.add(gson.fromJson(reader, Mark.class));
                 }
@@ -153,20 +151,17 @@ public class StorageManager {
     public static String dateFormatter() {
         // "yyy" prints the full year just as "yyyy" does; only "yy" shortens it to two digits.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyy-HH-mm-ss");
-        String currentDateandTime = sdf.format(new Date());
-        return currentDateandTime;
+        return sdf.format(new Date());
     }
 
     public static String dateFormatter2(long date) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyy HH:mm:ss");
-        String currentDateandTime = sdf.format(new Date(date));
-        return currentDateandTime;
+        return sdf.format(new Date(date));
     }
 
     public static String dateFormatter2(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyy HH:mm:ss");
-        String currentDateandTime = sdf.format(date);
-        return currentDateandTime;
+        return sdf.format(date);
     }
 
     // ------------------------------------------------------ UTILITIES METHODS

@@ -55,7 +55,6 @@ public class MarkPreviewAdapter extends BaseAdapter {
         if (convertView == null)
         {
             final LayoutInflater layoutInflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            grid = new View(mContext);
             grid = layoutInflater.inflate(R.layout.list_item_photo, parent, false);
         }
         else

@@ -79,7 +79,6 @@ public class MarkTypesAdapter extends BaseAdapter {
         if (convertView == null)
         {
             final LayoutInflater layoutInflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            grid = new View(mContext);
             grid = layoutInflater.inflate(R.layout.item_grid, parent, false);
         }
         else
